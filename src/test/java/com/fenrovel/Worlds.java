@@ -1,0 +1,39 @@
+package com.fenrovel;
+
+import com.mojang.authlib.GameProfile;
+
+import java.util.List;
+import java.util.UUID;
+
+import net.fabricmc.loader.launch.Launcher;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+/** The host's part for the tests: players joined to a server, typed commands, ticks. Runs inside the launcher. */
+public final class Worlds {
+
+    /** Runs the static method of the test class in a fresh launch: mod loaded, mixins applied. */
+    public static void launch(Class<?> test, String method) {
+        Launcher.run(test.getName(), method);
+    }
+
+    public static ServerPlayer join(MinecraftServer server, String name, double x, double y, double z) {
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name));
+        player.setPos(x, y, z);
+        server.getPlayerList().placeNewPlayer(player);
+        return player;
+    }
+
+    public static void type(ServerPlayer player, String command) {
+        player.getServer().getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
+    }
+
+    public static void tick(MinecraftServer server, int ticks) {
+        for (int i = 0; i < ticks; i++) server.tickServer();
+    }
+
+    public static List<String> chat(ServerPlayer player) {
+        return player.chatMessages().stream().map(Component::getString).toList();
+    }
+}

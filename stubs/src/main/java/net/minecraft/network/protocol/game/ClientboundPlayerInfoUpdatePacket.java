@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's ClientboundPlayerInfoUpdatePacket: adds players, with their profiles, to the tab list.
+package net.minecraft.network.protocol.game;
+
+import com.mojang.authlib.GameProfile;
+import java.util.Collection;
+import java.util.List;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.GameType;
+
+public record ClientboundPlayerInfoUpdatePacket(List<Entry> entries) implements Packet {
+    public static ClientboundPlayerInfoUpdatePacket createPlayerInitializing(Collection<ServerPlayer> players) {
+        return new ClientboundPlayerInfoUpdatePacket(players.stream()
+                .map(p -> new Entry(p.getGameProfile(), p.gameMode())).toList());
+    }
+
+    public record Entry(GameProfile profile, GameType gameMode) {
+    }
+}

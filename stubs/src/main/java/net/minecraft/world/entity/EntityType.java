@@ -1,0 +1,104 @@
+// Stand-in for Minecraft's EntityType: a registered kind of entity, its size and factory.
+package net.minecraft.world.entity;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class EntityType<T extends Entity> {
+    public static final EntityType<Player> PLAYER = Builder.<Player>createNothing(MobCategory.MISC)
+            .sized(0.6f, 1.8f).build(ResourceKey.create(Registries.ENTITY_TYPE, Identifier.parse("player")));
+
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final float width;
+    private final float height;
+    private final int clientTrackingRange;
+    private final int updateInterval;
+    private final ResourceKey<EntityType<?>> key;
+
+    private EntityType(Builder<T> builder, ResourceKey<EntityType<?>> key) {
+        this.factory = builder.factory;
+        this.category = builder.category;
+        this.width = builder.width;
+        this.height = builder.height;
+        this.clientTrackingRange = builder.clientTrackingRange;
+        this.updateInterval = builder.updateInterval;
+        this.key = key;
+    }
+
+    public T create(Level level, EntitySpawnReason reason) {
+        return factory == null ? null : factory.create(this, level);
+    }
+
+    public float getWidth() { return width; }
+    public float getHeight() { return height; }
+    public MobCategory getCategory() { return category; }
+    public int clientTrackingRange() { return clientTrackingRange; }
+    public int updateInterval() { return updateInterval; }
+    public ResourceKey<EntityType<?>> key() { return key; }
+
+    @Override
+    public String toString() { return key.identifier().toString(); }
+
+    public interface EntityFactory<T extends Entity> {
+        T create(EntityType<T> type, Level level);
+    }
+
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private float width = 0.6f;
+        private float height = 1.8f;
+        private int clientTrackingRange = 5;
+        private int updateInterval = 3;
+        private boolean canSpawnFarFromPlayer;
+        private boolean hasLootTable = true;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+            this.canSpawnFarFromPlayer = category == MobCategory.CREATURE || category == MobCategory.MISC;
+        }
+
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
+            return new Builder<>(factory, category);
+        }
+
+        public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
+            return new Builder<>(null, category);
+        }
+
+        public Builder<T> sized(float width, float height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Builder<T> clientTrackingRange(int range) {
+            this.clientTrackingRange = range;
+            return this;
+        }
+
+        public Builder<T> updateInterval(int interval) {
+            this.updateInterval = interval;
+            return this;
+        }
+
+        public Builder<T> canSpawnFarFromPlayer() {
+            this.canSpawnFarFromPlayer = true;
+            return this;
+        }
+
+        public Builder<T> noLootTable() {
+            this.hasLootTable = false;
+            return this;
+        }
+
+        public EntityType<T> build(ResourceKey<EntityType<?>> key) {
+            return new EntityType<>(this, key);
+        }
+    }
+}

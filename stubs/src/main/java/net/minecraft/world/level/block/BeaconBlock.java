@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's BeaconBlock.
+package net.minecraft.world.level.block;
+
+public class BeaconBlock extends Block {
+    public BeaconBlock() { super("beacon"); }
+}

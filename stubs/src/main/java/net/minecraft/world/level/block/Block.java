@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's Block: a kind of block with its default state.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Block {
+    private final String name;
+    private final BlockState defaultState = new BlockState(this);
+
+    public Block(String name) { this.name = name; }
+
+    public BlockState defaultBlockState() { return defaultState; }
+
+    @Override
+    public String toString() { return name; }
+}

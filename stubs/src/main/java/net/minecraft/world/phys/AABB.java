@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's AABB: an axis-aligned box.
+package net.minecraft.world.phys;
+
+public record AABB(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
+    public static AABB ofSize(Vec3 center, double xSize, double ySize, double zSize) {
+        return new AABB(center.x - xSize / 2, center.y - ySize / 2, center.z - zSize / 2,
+                center.x + xSize / 2, center.y + ySize / 2, center.z + zSize / 2);
+    }
+
+    public boolean intersects(AABB o) {
+        return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
+    }
+}
