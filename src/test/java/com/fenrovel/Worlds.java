@@ -1,5 +1,7 @@
 package com.fenrovel;
 
+import com.fractalbending.core.FractalBendingCore;
+import com.fenrovel.entity.MeditatingBodyEntity;
 import com.mojang.authlib.GameProfile;
 
 import java.util.List;
@@ -8,7 +10,9 @@ import java.util.UUID;
 import net.fabricmc.loader.launch.Launcher;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.AABB;
 
 /** The host's part for the tests: players joined to a server, typed commands, ticks. Runs inside the launcher. */
 public final class Worlds {
@@ -18,9 +22,11 @@ public final class Worlds {
         Launcher.run(test.getName(), method);
     }
 
+    /** A player who bends earth: below y 42 they may project. */
     public static ServerPlayer join(MinecraftServer server, String name, double x, double y, double z) {
         ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name));
         player.setPos(x, y, z);
+        FractalBendingCore.user(player).element("earth");
         server.getPlayerList().placeNewPlayer(player);
         return player;
     }
@@ -31,6 +37,10 @@ public final class Worlds {
 
     public static void tick(MinecraftServer server, int ticks) {
         for (int i = 0; i < ticks; i++) server.tickServer();
+    }
+
+    public static List<MeditatingBodyEntity> bodies(ServerLevel level) {
+        return level.getEntitiesOfClass(MeditatingBodyEntity.class, new AABB(-1e7, -1e3, -1e7, 1e7, 1e3, 1e7));
     }
 
     public static List<String> chat(ServerPlayer player) {
