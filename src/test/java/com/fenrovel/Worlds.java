@@ -2,7 +2,10 @@ package com.fenrovel;
 
 import com.fractalbending.core.FractalBendingCore;
 import com.fenrovel.entity.MeditatingBodyEntity;
+import com.google.common.collect.ImmutableMultimap;
 import com.mojang.authlib.GameProfile;
+import com.mojang.authlib.properties.Property;
+import com.mojang.authlib.properties.PropertyMap;
 
 import java.util.List;
 import java.util.UUID;
@@ -22,9 +25,10 @@ public final class Worlds {
         Launcher.run(test.getName(), method);
     }
 
-    /** A player who bends earth: below y 42 they may project. */
+    /** A player with a skin who bends earth: below y 42 they may project. */
     public static ServerPlayer join(MinecraftServer server, String name, double x, double y, double z) {
-        ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name));
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name,
+                new PropertyMap(ImmutableMultimap.of("textures", new Property("textures", name + "-skin", null)))));
         player.setPos(x, y, z);
         FractalBendingCore.user(player).element("earth");
         server.getPlayerList().placeNewPlayer(player);

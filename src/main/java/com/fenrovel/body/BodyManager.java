@@ -106,6 +106,7 @@ public class BodyManager {
 
             // Normal astral body tracking (not possessed yet)
             if (!player.level().dimension().equals(FenroVel.ASTRAL_LEVEL_KEY)) {
+                if (isPossessing(uuid)) continue; // their own body waits for them while they possess another
                 cleanupBodyEntity(body);
                 bodies.remove(uuid);
                 continue;
