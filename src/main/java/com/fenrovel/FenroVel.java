@@ -9,6 +9,7 @@ import com.fenrovel.entity.FractalSpawner;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -57,6 +58,7 @@ public class FenroVel implements ModInitializer {
         ServerTickEvents.END_SERVER_TICK.register(FractalSpawner::tick);
         ServerTickEvents.END_SERVER_TICK.register(StructureAuraManager::tick);
         ServerTickEvents.END_SERVER_TICK.register(PlayerLightManager::tick);
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> PlayerLightManager.clearAll());
     }
 
     public static ServerLevel getAstralLevel(MinecraftServer server) {

@@ -6,11 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -56,18 +53,12 @@ public class MinecraftServer implements CommandSource {
         ClassLoader loader = getClass().getClassLoader();
         for (URL modJson : Collections.list(loader.getResources("fabric.mod.json"))) {
             String modId = readJson(modJson.openStream()).get("id").getAsString();
-            URI root = URI.create(modJson.toString().replaceFirst("fabric\\.mod\\.json$", ""));
-            FileSystem jar = root.getScheme().equals("jar") ? FileSystems.newFileSystem(root, Map.of()) : null;
-            try {
-                Path dimensions = Path.of(root).resolve("data/" + modId + "/dimension");
-                if (!Files.isDirectory(dimensions)) continue;
-                try (Stream<Path> files = Files.list(dimensions)) {
-                    for (Path file : files.filter(f -> f.toString().endsWith(".json")).toList()) {
-                        loadDimension(modId, file);
-                    }
+            Path dimensions = Path.of(modJson.toURI()).resolveSibling("data/" + modId + "/dimension");
+            if (!Files.isDirectory(dimensions)) continue;
+            try (Stream<Path> files = Files.list(dimensions)) {
+                for (Path file : files.filter(f -> f.toString().endsWith(".json")).toList()) {
+                    loadDimension(modId, file);
                 }
-            } finally {
-                if (jar != null) jar.close();
             }
         }
     }

@@ -24,8 +24,6 @@ public class Component {
         return this;
     }
 
-    public List<ChatFormatting> getStyle() { return style; }
-
     public String getString() {
         StringBuilder out = new StringBuilder(text);
         siblings.forEach(s -> out.append(s.getString()));

@@ -11,34 +11,20 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = Builder.<Player>createNothing(MobCategory.MISC)
             .sized(0.6f, 1.8f).build(ResourceKey.create(Registries.ENTITY_TYPE, Identifier.parse("player")));
 
-    private final EntityFactory<T> factory;
-    private final MobCategory category;
-    private final float width;
-    private final float height;
-    private final int clientTrackingRange;
-    private final int updateInterval;
+    private final Builder<T> properties;
     private final ResourceKey<EntityType<?>> key;
 
-    private EntityType(Builder<T> builder, ResourceKey<EntityType<?>> key) {
-        this.factory = builder.factory;
-        this.category = builder.category;
-        this.width = builder.width;
-        this.height = builder.height;
-        this.clientTrackingRange = builder.clientTrackingRange;
-        this.updateInterval = builder.updateInterval;
+    private EntityType(Builder<T> properties, ResourceKey<EntityType<?>> key) {
+        this.properties = properties;
         this.key = key;
     }
 
     public T create(Level level, EntitySpawnReason reason) {
-        return factory == null ? null : factory.create(this, level);
+        return properties.factory == null ? null : properties.factory.create(this, level);
     }
 
-    public float getWidth() { return width; }
-    public float getHeight() { return height; }
-    public MobCategory getCategory() { return category; }
-    public int clientTrackingRange() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
-    public ResourceKey<EntityType<?>> key() { return key; }
+    public float getWidth() { return properties.width; }
+    public float getHeight() { return properties.height; }
 
     @Override
     public String toString() { return key.identifier().toString(); }
