@@ -5,7 +5,6 @@ import static com.fenrovel.Worlds.tick;
 import static com.fenrovel.Worlds.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -31,6 +30,7 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class AstralSightsTest {
@@ -59,9 +59,9 @@ class AstralSightsTest {
         double distance = Math.hypot(fractal.getX() - 0.5, fractal.getZ() - 0.5);
         assertTrue(distance >= 24 && distance <= 128 && fractal.getY() >= 60 && fractal.getY() <= 120);
 
-        String before = fractal.position().toString();
+        Vec3 before = fractal.position();
         tick(server, 1);
-        assertNotEquals(before, fractal.position().toString());
+        assertTrue(before.distanceTo(fractal.position()) > 0);
         ValueOutput saved = new ValueOutput();
         fractal.saveWithoutId(saved);
         FractalEntity loaded = AstralEntities.FRACTAL.create(astral, EntitySpawnReason.COMMAND);

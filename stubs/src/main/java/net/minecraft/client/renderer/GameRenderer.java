@@ -20,6 +20,7 @@ public class GameRenderer {
     public void clearPostEffect() { postEffectId = null; }
 
     private void setPostEffect(Identifier id) {
+        postEffectId = null;
         try {
             load(id);
             postEffectId = id;
