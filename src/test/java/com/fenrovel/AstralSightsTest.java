@@ -1,5 +1,6 @@
 package com.fenrovel;
 
+import static com.fenrovel.Worlds.all;
 import static com.fenrovel.Worlds.join;
 import static com.fenrovel.Worlds.tick;
 import static com.fenrovel.Worlds.type;
@@ -20,7 +21,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
@@ -29,7 +29,6 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
@@ -43,10 +42,6 @@ class AstralSightsTest {
 
     @Test
     void unprojectedPlayersStandAsLights() { Worlds.launch(AstralSightsTest.class, "lights"); }
-
-    private static <T extends Entity> List<T> all(ServerLevel level, Class<T> type) {
-        return level.getEntitiesOfClass(type, new AABB(-1e7, -1e3, -1e7, 1e7, 1e3, 1e7));
-    }
 
     static void fractals() {
         MinecraftServer server = new MinecraftServer();

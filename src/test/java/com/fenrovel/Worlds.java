@@ -15,6 +15,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
 
 /** The host's part for the tests: players joined to a server, typed commands, ticks. Runs inside the launcher. */
@@ -43,8 +44,12 @@ public final class Worlds {
         for (int i = 0; i < ticks; i++) server.tickServer();
     }
 
+    public static <T extends Entity> List<T> all(ServerLevel level, Class<T> type) {
+        return level.getEntitiesOfClass(type, new AABB(-1e7, -1e3, -1e7, 1e7, 1e3, 1e7));
+    }
+
     public static List<MeditatingBodyEntity> bodies(ServerLevel level) {
-        return level.getEntitiesOfClass(MeditatingBodyEntity.class, new AABB(-1e7, -1e3, -1e7, 1e7, 1e3, 1e7));
+        return all(level, MeditatingBodyEntity.class);
     }
 
     public static List<String> chat(ServerPlayer player) {

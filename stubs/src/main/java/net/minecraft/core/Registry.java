@@ -14,6 +14,4 @@ public class Registry<T> {
     }
 
     public T getValue(Identifier id) { return byId.get(id); }
-
-    public boolean containsKey(Identifier id) { return byId.containsKey(id); }
 }

@@ -37,7 +37,6 @@ public class MinecraftServer implements CommandSource {
     private final PlayerList playerList = new PlayerList();
     private final Commands commands;
     private final List<Component> consoleMessages = new ArrayList<>();
-    private int tickCount;
 
     public MinecraftServer() {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
@@ -92,10 +91,7 @@ public class MinecraftServer implements CommandSource {
 
     public Commands getCommands() { return commands; }
 
-    public int getTickCount() { return tickCount; }
-
     public void tickServer() {
-        tickCount++;
         for (ServerLevel level : levels.values()) level.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }

@@ -1,8 +1,7 @@
-// Stand-in for Fabric Loader's launcher (Knot): boots Mixin once, then runs mods' entrypoints and a given class in a fresh transforming loader.
+// Stand-in for Fabric Loader's launcher (Knot): boots Mixin once, then runs the mods' entrypoints and a given class in a fresh transforming loader.
 package net.fabricmc.loader.launch;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
@@ -27,42 +26,37 @@ public final class Launcher {
     private static IMixinTransformer transformer;
     private static volatile ClassLoader current;
 
-    private Launcher() {}
-
-    /** args[0]: class whose static main(String[]) runs, with the remaining args, in a fresh launch. */
+    /** args[0]: the class whose main(String[]) runs, with the other args, in a fresh launch. */
     public static void main(String[] args) {
-        if (args.length == 0) throw new IllegalArgumentException("usage: Launcher <main class> [args...]");
         launch(args[0], "main", new Class<?>[] {String[].class}, (Object) Arrays.copyOfRange(args, 1, args.length));
     }
 
-    /** Runs the static no-arg method in a fresh launch and returns its result; what it throws is rethrown as is. */
+    /** Runs a static no-arg method in a fresh launch; what it throws is rethrown as is. */
     public static Object run(String className, String methodName) {
         return launch(className, methodName, new Class<?>[0]);
     }
 
-    /** The class loader of the latest launch (null before the first). */
+    /** The class loader of the latest launch. */
     public static ClassLoader loader() {
         return current;
     }
 
-    /** Makes a fresh loader, calls every mod's main then client entrypoints in it, then the given method. */
     private static Object launch(String className, String methodName, Class<?>[] types, Object... args) {
         ClassLoader loader;
         synchronized (Launcher.class) {
             if (transformer == null) boot();
             current = loader = new ModClassLoader(Launcher.class.getClassLoader(), transformer);
         }
-        Thread thread = Thread.currentThread();
-        ClassLoader previous = thread.getContextClassLoader();
-        thread.setContextClassLoader(loader);
+        Thread.currentThread().setContextClassLoader(loader);
         try {
-            for (String name : MAIN) call(loader.loadClass(name), "onInitialize");
-            for (String name : CLIENT) call(loader.loadClass(name), "onInitializeClient");
+            // The entrypoints' interfaces are the loader's copies, not ours: call them by name.
+            for (String name : MAIN) invoke(loader.loadClass(name).getMethod("onInitialize"), newInstance(loader, name));
+            for (String name : CLIENT) invoke(loader.loadClass(name).getMethod("onInitializeClient"), newInstance(loader, name));
             return invoke(Class.forName(className, true, loader).getDeclaredMethod(methodName, types), null, args);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot launch " + className + "." + methodName, e);
         } finally {
-            thread.setContextClassLoader(previous);
+            Thread.currentThread().setContextClassLoader(Launcher.class.getClassLoader());
         }
     }
 
@@ -73,10 +67,8 @@ public final class Launcher {
                 try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                     JsonObject mod = new JsonParser().parse(reader).getAsJsonObject();
                     JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
-                    if (entrypoints != null) {
-                        strings(entrypoints.getAsJsonArray("main"), MAIN);
-                        strings(entrypoints.getAsJsonArray("client"), CLIENT);
-                    }
+                    strings(entrypoints.getAsJsonArray("main"), MAIN);
+                    strings(entrypoints.getAsJsonArray("client"), CLIENT);
                     strings(mod.getAsJsonArray("mixins"), configs);
                 }
             }
@@ -93,16 +85,12 @@ public final class Launcher {
         }
     }
 
-    /** Entrypoints are class names, or objects with a "value". */
     private static void strings(JsonArray array, List<String> into) {
-        for (JsonElement e : array != null ? array : new JsonArray()) {
-            into.add(e.isJsonObject() ? e.getAsJsonObject().get("value").getAsString() : e.getAsString());
-        }
+        if (array != null) array.forEach(e -> into.add(e.getAsString()));
     }
 
-    /** Calls an entrypoint by name: its interface is the loader's copy, not ours. */
-    private static void call(Class<?> entrypoint, String method) throws ReflectiveOperationException {
-        invoke(entrypoint.getMethod(method), accessible(entrypoint.getDeclaredConstructor()).newInstance());
+    private static Object newInstance(ClassLoader loader, String name) throws ReflectiveOperationException {
+        return accessible(loader.loadClass(name).getDeclaredConstructor()).newInstance();
     }
 
     private static Object invoke(Method method, Object target, Object... args) throws IllegalAccessException {

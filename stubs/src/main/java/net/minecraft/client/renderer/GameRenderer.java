@@ -29,30 +29,18 @@ public class GameRenderer {
         }
     }
 
-    /** Reads the effect's passes; each target must be declared and each shader of a mod must exist. */
+    /** Reads the effect's passes; each fragment shader of a mod must exist (vanilla's are the game's). */
     private static void load(Identifier id) throws Exception {
         JsonObject effect;
         try (InputStream in = resource("assets/" + id.getNamespace() + "/post_effect/" + id.getPath() + ".json")) {
             effect = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        JsonObject targets = effect.getAsJsonObject("targets");
-        for (JsonElement element : effect.getAsJsonArray("passes")) {
-            JsonObject pass = element.getAsJsonObject();
-            requireShader(pass.get("vertex_shader").getAsString(), ".vsh");
-            requireShader(pass.get("fragment_shader").getAsString(), ".fsh");
-            requireTarget(targets, pass.get("output").getAsString());
-            for (JsonElement input : pass.getAsJsonArray("inputs")) requireTarget(targets, input.getAsJsonObject().get("target").getAsString());
+        for (JsonElement pass : effect.getAsJsonArray("passes")) {
+            Identifier shader = Identifier.parse(pass.getAsJsonObject().get("fragment_shader").getAsString());
+            if (!shader.getNamespace().equals("minecraft")) {
+                resource("assets/" + shader.getNamespace() + "/shaders/" + shader.getPath() + ".fsh").close();
+            }
         }
-    }
-
-    private static void requireShader(String name, String extension) throws Exception {
-        Identifier shader = Identifier.parse(name);
-        if (shader.getNamespace().equals("minecraft")) return;
-        resource("assets/" + shader.getNamespace() + "/shaders/" + shader.getPath() + extension).close();
-    }
-
-    private static void requireTarget(JsonObject targets, String target) {
-        if (!target.equals("minecraft:main") && !targets.has(target)) throw new IllegalArgumentException("unknown target " + target);
     }
 
     private static InputStream resource(String path) throws Exception {

@@ -95,7 +95,6 @@ public abstract class Entity {
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
 
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean isNoGravity() { return noGravity; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInvulnerable() { return invulnerable; }
 
@@ -114,9 +113,7 @@ public abstract class Entity {
     public boolean isAlive() { return !removed; }
 
     public void setCustomName(Component name) { customName = name; }
-    public Component getCustomName() { return customName; }
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
 
     public Component getName() { return customName != null ? customName : Component.literal(type.toString()); }
 

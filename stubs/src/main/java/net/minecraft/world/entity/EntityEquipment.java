@@ -8,11 +8,7 @@ import net.minecraft.world.item.ItemStack;
 public class EntityEquipment {
     public enum Slot { HEAD, CHEST, LEGS, FEET, OFFHAND }
 
-    final Map<Slot, ItemStack> items = new EnumMap<>(Slot.class);
-
-    public ItemStack get(Slot slot) { return items.getOrDefault(slot, ItemStack.EMPTY); }
-
-    public void set(Slot slot, ItemStack stack) { items.put(slot, stack); }
+    private final Map<Slot, ItemStack> items = new EnumMap<>(Slot.class);
 
     public void setAll(EntityEquipment other) {
         items.clear();

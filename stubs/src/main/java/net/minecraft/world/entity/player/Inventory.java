@@ -29,8 +29,4 @@ public class Inventory {
     }
 
     public void setChanged() { timesChanged++; }
-
-    public int getTimesChanged() { return timesChanged; }
-
-    public Player getPlayer() { return player; }
 }
