@@ -65,7 +65,8 @@ class AstralSightsTest {
         assertEquals(fractal.getHueOffset(), loaded.getHueOffset());
         assertEquals(fractal.getScale(), loaded.getScale());
 
-        for (int i = 1; i < 39; i++) {
+        fractal.discard();
+        for (int i = 0; i < 39; i++) {
             FractalEntity extra = AstralEntities.FRACTAL.create(astral, EntitySpawnReason.COMMAND);
             extra.setPos(i, 80.0, 0.5);
             astral.addFreshEntity(extra);
