@@ -41,6 +41,9 @@ class PossessionTest {
     @Test
     void possessionEndsWhenThePossessorDisconnects() { Worlds.launch(PossessionTest.class, "possessorLeaves"); }
 
+    @Test
+    void possessionEndsWhenTheOwnerDisconnects() { Worlds.launch(PossessionTest.class, "ownerDisconnects"); }
+
     /** Alice (creative, a diamond) and Bob (adventure, a stick) project; Alice roams to Bob's anchor. */
     private static ServerPlayer[] touchBobsAnchor(MinecraftServer server) {
         ServerPlayer alice = join(server, "Alice", 0.5, 30.0, 0.5);
@@ -82,7 +85,11 @@ class PossessionTest {
         assertTrue(bob.connection.sentPackets().stream().anyMatch(p -> p instanceof ClientboundPlayerInfoUpdatePacket));
         assertTrue(bodies(server.overworld()).isEmpty());
 
+        ServerPlayer carol = join(server, "Carol", -20.5, 30.0, 0.5);
+        type(carol, "/astral project");
+        carol.teleportTo(1.5, 30.0, 0.5);
         tick(server, 5);
+        assertEquals(FenroVel.ASTRAL_LEVEL_KEY, carol.level().dimension());
         alice.teleportTo(110.5, 30.0, 0.5);
         bob.teleportTo(111.5, 30.0, 0.5);
         tick(server, 1);
@@ -100,7 +107,7 @@ class PossessionTest {
 
     static void ward() {
         MinecraftServer server = new MinecraftServer();
-        server.overworld().setBlockAndUpdate(new BlockPos(104, 30, 0), Blocks.BEACON.defaultBlockState());
+        server.overworld().setBlockAndUpdate(new BlockPos(103, 31, 2), Blocks.BEACON.defaultBlockState());
         ServerPlayer[] players = touchBobsAnchor(server);
         assertEquals(FenroVel.ASTRAL_LEVEL_KEY, players[0].level().dimension());
         assertEquals("diamond", item(players[0]));
@@ -129,5 +136,14 @@ class PossessionTest {
         assertEquals(1, bodies(server.overworld()).size());
         tick(server, 1);
         assertFalse(BodyManager.hasBody(players[0].getUUID()));
+    }
+
+    static void ownerDisconnects() {
+        MinecraftServer server = new MinecraftServer();
+        ServerPlayer[] players = touchBobsAnchor(server);
+        server.getPlayerList().remove(players[1]);
+        tick(server, 1);
+        assertEquals("(0.5, 30.0, 0.5)", players[0].position().toString());
+        assertTrue(chat(players[0]).contains("The possession has ended."));
     }
 }

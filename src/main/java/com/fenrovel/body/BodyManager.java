@@ -93,6 +93,7 @@ public class BodyManager {
             ServerPlayer player = server.getPlayerList().getPlayer(uuid);
 
             if (player == null || player.hasDisconnected()) {
+                if (body.possessedBy != null) endPossession(server, overworld, uuid, body, null);
                 cleanupBodyEntity(body);
                 bodies.remove(uuid);
                 continue;
@@ -159,11 +160,11 @@ public class BodyManager {
             }
 
             // Possession check: touch another player's body anchor (same 3-block radius)
-            for (var otherEntry : bodiesCopy.entrySet()) {
+            for (var otherEntry : bodies.entrySet()) {
                 UUID otherUuid = otherEntry.getKey();
                 if (otherUuid.equals(uuid)) continue;
                 AstralBody otherBody = otherEntry.getValue();
-                if (otherBody.possessedBy != null) continue; // already possessed
+                if (otherBody.possessedBy != null || isPossessing(otherUuid)) continue; // already possessed, or its owner possesses another
 
                 double otherDistSq = playerPos.distanceToSqr(
                         otherBody.pos.x, playerPos.y, otherBody.pos.z
@@ -594,14 +595,14 @@ public class BodyManager {
     }
 
     /**
-     * Checks if a beacon is within radius blocks of a position (sampled every 4 blocks).
+     * Checks if a beacon is within radius blocks of a position.
      */
     private static boolean isNearBeacon(ServerLevel overworld, Vec3 pos, int radius) {
         BlockPos origin = BlockPos.containing(pos);
         int r = radius;
-        for (int x = -r; x <= r; x += 4) {
-            for (int y = -r; y <= r; y += 4) {
-                for (int z = -r; z <= r; z += 4) {
+        for (int x = -r; x <= r; x++) {
+            for (int y = -r; y <= r; y++) {
+                for (int z = -r; z <= r; z++) {
                     BlockPos check = origin.offset(x, y, z);
                     if (overworld.getBlockState(check).getBlock() instanceof net.minecraft.world.level.block.BeaconBlock) {
                         double distSq = check.distToCenterSqr(pos);

@@ -35,26 +35,19 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6f;
         private float height = 1.8f;
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
-        private boolean canSpawnFarFromPlayer;
-        private boolean hasLootTable = true;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
-            this.canSpawnFarFromPlayer = category == MobCategory.CREATURE || category == MobCategory.MISC;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
-            return new Builder<>(null, category);
+            return new Builder<>(null);
         }
 
         public Builder<T> sized(float width, float height) {
@@ -63,25 +56,13 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> clientTrackingRange(int range) {
-            this.clientTrackingRange = range;
-            return this;
-        }
+        public Builder<T> clientTrackingRange(int range) { return this; }
 
-        public Builder<T> updateInterval(int interval) {
-            this.updateInterval = interval;
-            return this;
-        }
+        public Builder<T> updateInterval(int interval) { return this; }
 
-        public Builder<T> canSpawnFarFromPlayer() {
-            this.canSpawnFarFromPlayer = true;
-            return this;
-        }
+        public Builder<T> canSpawnFarFromPlayer() { return this; }
 
-        public Builder<T> noLootTable() {
-            this.hasLootTable = false;
-            return this;
-        }
+        public Builder<T> noLootTable() { return this; }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
             return new EntityType<>(this, key);

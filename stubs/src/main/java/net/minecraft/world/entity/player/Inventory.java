@@ -6,13 +6,10 @@ import net.minecraft.world.entity.EntityEquipment;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
-    private final Player player;
     private final ItemStack[] items = new ItemStack[36];
     private final EntityEquipment equipment;
-    private int timesChanged;
 
     public Inventory(Player player, EntityEquipment equipment) {
-        this.player = player;
         this.equipment = equipment;
         Arrays.fill(items, ItemStack.EMPTY);
     }
@@ -28,5 +25,5 @@ public class Inventory {
         equipment.setAll(other.equipment);
     }
 
-    public void setChanged() { timesChanged++; }
+    public void setChanged() { }
 }
