@@ -1,8 +1,18 @@
 package com.fenrovel.body;
 
 import com.fenrovel.FenroVel;
+import com.fenrovel.command.AstralCommand;
+import com.fenrovel.entity.AstralEntities;
+import com.fenrovel.entity.MeditatingBodyEntity;
+import com.google.common.collect.HashMultimap;
+import com.google.common.collect.Multimap;
+import com.mojang.authlib.GameProfile;
+import com.mojang.authlib.properties.Property;
+import com.mojang.authlib.properties.PropertyMap;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,14 +23,18 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityEquipment;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BeaconBlock;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec3;
 
@@ -258,7 +272,6 @@ public class BodyManager {
         if (possessorBody == null) return;
 
         targetBody.possessedBy = possessorUuid;
-        targetBody.pos = new Vec3(targetBody.pos.x, targetBody.pos.y, targetBody.pos.z);
 
         // Cleanup meditating entities immediately
         cleanupBodyEntity(possessorBody);
@@ -379,7 +392,7 @@ public class BodyManager {
                 Set.of(), TeleportTransition.DO_NOTHING
         ));
         target.setGameMode(body.previousMode);
-        com.fenrovel.command.AstralCommand.enableBending(target);
+        AstralCommand.enableBending(target);
 
         // Also return the possessor (who was in target's body)
         // They get returned to THEIR own original body
@@ -392,7 +405,7 @@ public class BodyManager {
                     Set.of(), TeleportTransition.DO_NOTHING
             ));
             possessor.setGameMode(possessorBody.previousMode);
-            com.fenrovel.command.AstralCommand.enableBending(possessor);
+            AstralCommand.enableBending(possessor);
             bodies.remove(possessorUuid);
             possessor.sendSystemMessage(
                     Component.literal("Your possession has ended. You have been returned to your own body.")
@@ -452,7 +465,7 @@ public class BodyManager {
                         Set.of(), TeleportTransition.DO_NOTHING
                 ));
                 possessor.setGameMode(possessorBody.previousMode);
-                com.fenrovel.command.AstralCommand.enableBending(possessor);
+                AstralCommand.enableBending(possessor);
                 bodies.remove(possessorUuid);
             }
             possessor.sendSystemMessage(
@@ -489,7 +502,7 @@ public class BodyManager {
         player.setGameMode(body.previousMode);
 
         // Re-enable bending
-        com.fenrovel.command.AstralCommand.enableBending(player);
+        AstralCommand.enableBending(player);
 
         player.sendSystemMessage(
                 Component.literal("You have returned to your body.")
@@ -540,33 +553,31 @@ public class BodyManager {
      * Swap skins (game profile properties) between two players.
      */
     private static void swapSkins(ServerPlayer a, ServerPlayer b) {
-        com.mojang.authlib.GameProfile profileA = a.getGameProfile();
-        com.mojang.authlib.GameProfile profileB = b.getGameProfile();
+        GameProfile profileA = a.getGameProfile();
+        GameProfile profileB = b.getGameProfile();
 
         // Build new profiles with swapped properties
-        com.google.common.collect.Multimap<String, com.mojang.authlib.properties.Property> mutableA =
-                com.google.common.collect.HashMultimap.create();
+        Multimap<String, Property> mutableA = HashMultimap.create();
         mutableA.putAll(profileB.properties());
-        com.mojang.authlib.properties.PropertyMap newPropsA = new com.mojang.authlib.properties.PropertyMap(mutableA);
+        PropertyMap newPropsA = new PropertyMap(mutableA);
 
-        com.google.common.collect.Multimap<String, com.mojang.authlib.properties.Property> mutableB =
-                com.google.common.collect.HashMultimap.create();
+        Multimap<String, Property> mutableB = HashMultimap.create();
         mutableB.putAll(profileA.properties());
-        com.mojang.authlib.properties.PropertyMap newPropsB = new com.mojang.authlib.properties.PropertyMap(mutableB);
+        PropertyMap newPropsB = new PropertyMap(mutableB);
 
-        com.mojang.authlib.GameProfile newProfileA = new com.mojang.authlib.GameProfile(
+        GameProfile newProfileA = new GameProfile(
                 profileA.id(), profileA.name(), newPropsA);
-        com.mojang.authlib.GameProfile newProfileB = new com.mojang.authlib.GameProfile(
+        GameProfile newProfileB = new GameProfile(
                 profileB.id(), profileB.name(), newPropsB);
 
         // Swap profiles on both players
         try {
-            java.lang.reflect.Field field = net.minecraft.world.entity.player.Player.class.getDeclaredField("gameProfile");
+            Field field = Player.class.getDeclaredField("gameProfile");
             field.setAccessible(true);
             field.set(a, newProfileA);
             field.set(b, newProfileB);
         } catch (Exception e) {
-            com.fenrovel.FenroVel.LOGGER.error("Failed to swap skins", e);
+            FenroVel.LOGGER.error("Failed to swap skins", e);
         }
     }
 
@@ -576,14 +587,14 @@ public class BodyManager {
         for (ServerPlayer p : players) {
             ids.add(p.getUUID());
         }
-        var removePacket = new net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket(ids);
+        var removePacket = new ClientboundPlayerInfoRemovePacket(ids);
         for (ServerPlayer viewer : server.getPlayerList().getPlayers()) {
             viewer.connection.send(removePacket);
         }
 
         // Re-add the same entries so all clients pick up the updated profiles
-        var addPacket = net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket
-                .createPlayerInitializing(java.util.Arrays.asList(players));
+        var addPacket = ClientboundPlayerInfoUpdatePacket
+                .createPlayerInitializing(Arrays.asList(players));
         for (ServerPlayer viewer : server.getPlayerList().getPlayers()) {
             viewer.connection.send(addPacket);
         }
@@ -599,12 +610,11 @@ public class BodyManager {
      */
     private static boolean isNearBeacon(ServerLevel overworld, Vec3 pos, int radius) {
         BlockPos origin = BlockPos.containing(pos);
-        int r = radius;
-        for (int x = -r; x <= r; x++) {
-            for (int y = -r; y <= r; y++) {
-                for (int z = -r; z <= r; z++) {
+        for (int x = -radius; x <= radius; x++) {
+            for (int y = -radius; y <= radius; y++) {
+                for (int z = -radius; z <= radius; z++) {
                     BlockPos check = origin.offset(x, y, z);
-                    if (overworld.getBlockState(check).getBlock() instanceof net.minecraft.world.level.block.BeaconBlock) {
+                    if (overworld.getBlockState(check).getBlock() instanceof BeaconBlock) {
                         double distSq = check.distToCenterSqr(pos);
                         if (distSq <= radius * radius) return true;
                     }
@@ -620,8 +630,8 @@ public class BodyManager {
      */
     private static void spawnMeditatingEntity(ServerLevel overworld, ServerPlayer player, AstralBody body) {
         Vec3 pos = body.pos;
-        com.fenrovel.entity.MeditatingBodyEntity medEntity =
-                com.fenrovel.entity.AstralEntities.MEDITATING_BODY.create(
+        MeditatingBodyEntity medEntity =
+                AstralEntities.MEDITATING_BODY.create(
                         overworld, EntitySpawnReason.COMMAND);
         if (medEntity != null) {
             medEntity.setPos(pos.x, pos.y, pos.z);
@@ -662,7 +672,7 @@ public class BodyManager {
         /** UUID of the possessing player, or null if body is not possessed. */
         UUID possessedBy = null;
         /** The meditating body entity in the real world (null for possessed bodies). */
-        com.fenrovel.entity.MeditatingBodyEntity meditatingEntity = null;
+        MeditatingBodyEntity meditatingEntity = null;
 
         AstralBody(Vec3 pos, GameType previousMode) {
             this.pos = pos;
