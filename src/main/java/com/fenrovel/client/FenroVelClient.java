@@ -10,8 +10,6 @@ import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.level.Level;
 
 public class FenroVelClient implements ClientModInitializer {
 
@@ -34,8 +32,7 @@ public class FenroVelClient implements ClientModInitializer {
             return;
         }
 
-        ResourceKey<Level> dimKey = player.level().dimension();
-        boolean inAstral = dimKey.equals(FenroVel.ASTRAL_LEVEL_KEY);
+        boolean inAstral = player.level().dimension().equals(FenroVel.ASTRAL_LEVEL_KEY);
 
         if (inAstral) {
             Identifier current = client.gameRenderer.currentPostEffect();

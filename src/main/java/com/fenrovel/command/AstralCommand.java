@@ -3,7 +3,6 @@ package com.fenrovel.command;
 import com.fenrovel.FenroVel;
 import com.fenrovel.body.BodyManager;
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
@@ -26,7 +25,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public class AstralCommand {
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
-        dispatcher.register((LiteralArgumentBuilder<CommandSourceStack>) (Object)
+        dispatcher.register(
                 Commands.literal("astral")
                         .then(Commands.literal("project")
                                 .executes(AstralCommand::executeEnter)

@@ -80,7 +80,7 @@ public class PlayerLightEntity extends Entity {
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
 
-        if (source.getEntity() instanceof LivingEntity attacker) {
+        if (source.getEntity() instanceof LivingEntity) {
             applySlownessToLinkedPlayer(level);
             discard();
             return true;
